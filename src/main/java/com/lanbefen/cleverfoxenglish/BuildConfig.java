@@ -1,0 +1,5 @@
+package com.lanbefen.cleverfoxenglish;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
