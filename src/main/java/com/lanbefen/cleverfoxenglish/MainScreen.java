@@ -439,7 +439,8 @@ public class MainScreen extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-
+			// Consumed here, so the key's release does not open ForceRate again through onBackPressed.
+			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_HOME) {
 			try {
