@@ -232,15 +232,18 @@ public class MainScreen extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Stops and releases the player only if it is playing. A paused or never-started player is
-	 * left untouched. Failures are rethrown as a checked Exception, so every caller catches it.
+	 * Stops the player if it is playing, then releases it and drops it, so a finished or
+	 * never-started player is freed too and a second call does nothing. Failures are rethrown as a
+	 * checked Exception, so every caller catches it.
 	 */
 	public void stopMediaPlayer() throws Exception {
 
-		if (mp != null && mp.isPlaying()) {
+		if (mp != null) {
 			try {
-				mp.stop();
+				if (mp.isPlaying())
+					mp.stop();
 				mp.release();
+				mp = null;
 			} catch (Exception e) {
 				throw new Exception(e);
 			}

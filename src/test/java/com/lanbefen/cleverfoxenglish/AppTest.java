@@ -128,6 +128,11 @@ public class AppTest {
 		assertPage(book, 3, true);
 		turn(book, R.id.back, 1);
 		assertPage(book, 2, true);
+		// A page whose narration has ended still frees its player when the page turns.
+		ShadowMediaPlayer ended = player(book);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		turn(book, R.id.forward, 1);
+		assertEquals(ShadowMediaPlayer.State.END, ended.getState());
 	}
 
 	@Test
@@ -139,6 +144,10 @@ public class AppTest {
 		assertPage(book, 3, false);
 		turn(book, R.id.back, 1);
 		assertPage(book, 2, false);
+		// The silent player is freed when focus goes, before focus brings a new one.
+		ShadowMediaPlayer silent = player(book);
+		controller.windowFocusChanged(false).windowFocusChanged(true);
+		assertEquals(ShadowMediaPlayer.State.END, silent.getState());
 	}
 
 	@Test
@@ -146,12 +155,14 @@ public class AppTest {
 		MainScreen book = open(R.id.autoplay, "autoplay");
 		assertEquals(View.GONE, book.findViewById(R.id.back).getVisibility());
 		assertEquals(View.GONE, book.findViewById(R.id.forward).getVisibility());
+		ShadowMediaPlayer narration = player(book);
 		for (int page = 1; page <= 15; page++) {
 			assertPage(book, page, true);
 			assertFalse(book.isFinishing());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		}
 		assertTrue(book.isFinishing());
+		assertEquals(ShadowMediaPlayer.State.END, narration.getState());
 		next(book, BackScreen.class);
 		assertPage(open(R.id.autoplay, "autoplay"), 1, true);
 	}
@@ -190,6 +201,8 @@ public class AppTest {
 		MainScreen book = open(R.id.readtome, "readtome");
 		turn(book, R.id.forward, 2);
 		ShadowMediaPlayer narration = player(book);
+		// As on a device, a released player throws when it is used again.
+		narration.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		controller.windowFocusChanged(false).pause().stop();
 		assertNotEquals(ShadowMediaPlayer.State.STARTED, narration.getState());
 		controller.restart().start().resume().windowFocusChanged(true);
