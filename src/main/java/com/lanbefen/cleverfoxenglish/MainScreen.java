@@ -50,7 +50,7 @@ public class MainScreen extends Activity implements View.OnClickListener {
 	private static int mCompleted = 0;
 	private static int count = 0;
 	private MediaPlayer mp = null;
-	private String test = null;
+	private String readMode = null;
 
 	GoogleAnalyticsTracker tracker;
 
@@ -69,7 +69,7 @@ public class MainScreen extends Activity implements View.OnClickListener {
 		tracker.trackPageView(null);
 
 		setContentView(R.layout.main);
-		test = getIntent().getStringExtra("read");
+		readMode = getIntent().getStringExtra("read");
 		_imageLayout = (RelativeLayout) findViewById(R.id.imagelayout);
 
 		_back = (ImageButton) findViewById(R.id.back);
@@ -137,7 +137,7 @@ public class MainScreen extends Activity implements View.OnClickListener {
 			// The player is created in every mode but started only in autoplay and readtome. In
 			// listen mode the picture shows without sound.
 			mp = MediaPlayer.create(this, myMusic[value]);
-			if (test != null && test.equalsIgnoreCase("autoplay")) {
+			if (readMode != null && readMode.equalsIgnoreCase("autoplay")) {
 				_back.setVisibility(View.GONE);
 				_forward.setVisibility(View.GONE);
 
@@ -209,12 +209,12 @@ public class MainScreen extends Activity implements View.OnClickListener {
 				mp.start();
 			}
 
-			else if (test != null && test.equalsIgnoreCase("readtome")) {
+			else if (readMode != null && readMode.equalsIgnoreCase("readtome")) {
 				_back.setVisibility(View.VISIBLE);
 				_forward.setVisibility(View.VISIBLE);
 
 				mp.start();
-			} else if (test != null && test.equalsIgnoreCase("listen")) {
+			} else if (readMode != null && readMode.equalsIgnoreCase("listen")) {
 				_back.setVisibility(View.VISIBLE);
 				_forward.setVisibility(View.VISIBLE);
 
@@ -283,8 +283,8 @@ public class MainScreen extends Activity implements View.OnClickListener {
 
 				// Only readtome replays narration when the page changes. In listen mode only the
 				// picture changes.
-				if (!test.equalsIgnoreCase("listen")) {
-					if (test.equalsIgnoreCase("readtome")) {
+				if (!readMode.equalsIgnoreCase("listen")) {
+					if (readMode.equalsIgnoreCase("readtome")) {
 
 						try {
 							stopMediaPlayer();
@@ -321,8 +321,8 @@ public class MainScreen extends Activity implements View.OnClickListener {
 
 				value--;
 				_imageLayout.setBackgroundResource(IMAGE_ARRAY[value]);
-				if (!test.equalsIgnoreCase("listen")) {
-					if (test.equalsIgnoreCase("readtome")) {
+				if (!readMode.equalsIgnoreCase("listen")) {
+					if (readMode.equalsIgnoreCase("readtome")) {
 						
 						try {
 							stopMediaPlayer();
@@ -366,9 +366,9 @@ public class MainScreen extends Activity implements View.OnClickListener {
 
 				_imageLayout.setBackgroundResource(IMAGE_ARRAY[value]);
 
-				if (!test.equalsIgnoreCase("listen")) {
+				if (!readMode.equalsIgnoreCase("listen")) {
 
-					if (test.equalsIgnoreCase("readtome")) {
+					if (readMode.equalsIgnoreCase("readtome")) {
 						
 						try {
 							stopMediaPlayer();
