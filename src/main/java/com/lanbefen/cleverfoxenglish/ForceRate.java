@@ -20,9 +20,9 @@ public class ForceRate extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.force);
 
-		fb = (ImageView) findViewById(R.id.facebooklike);
-		twitter = (ImageView) findViewById(R.id.twitter);
-		exit = (ImageView) findViewById(R.id.exit);
+		fb = findViewById(R.id.facebooklike);
+		twitter = findViewById(R.id.twitter);
+		exit = findViewById(R.id.exit);
 		fb.setOnClickListener(this);
 		twitter.setOnClickListener(this);
 		exit.setOnClickListener(this);

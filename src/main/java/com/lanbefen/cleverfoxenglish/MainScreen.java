@@ -70,10 +70,10 @@ public class MainScreen extends Activity implements View.OnClickListener {
 
 		setContentView(R.layout.main);
 		readMode = getIntent().getStringExtra("read");
-		_imageLayout = (RelativeLayout) findViewById(R.id.imagelayout);
+		_imageLayout = findViewById(R.id.imagelayout);
 
-		_back = (ImageButton) findViewById(R.id.back);
-		_forward = (ImageButton) findViewById(R.id.forward);
+		_back = findViewById(R.id.back);
+		_forward = findViewById(R.id.forward);
 		_back.setOnClickListener(this);
 		_forward.setOnClickListener(this);
 
