@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Runs the app's jobs from its launcher activity, following each intent it starts. */
+/** Runs what the app does from its launcher activity, following each intent it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
@@ -48,7 +48,7 @@ public class AppTest {
 	private MenuScreen launch() {
 		Intent start = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.lanbefen.cleverfoxenglish");
-		menu = (MenuScreen) follow(start);
+		menu = follow(start);
 		return menu;
 	}
 
